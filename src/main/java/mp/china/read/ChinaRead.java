@@ -199,6 +199,7 @@ public class ChinaRead extends Activity {
     wSettings.setPluginsEnabled(true);
     webView.addJavascriptInterface(new AndroidBridge(), "android");
     webView.loadUrl("file:///android_asset/pages/chinaRead.html");
+    onStageStart();
   }
 
   @Override
@@ -334,6 +335,7 @@ public class ChinaRead extends Activity {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    onStageEnd();
 
     if ( adfitFull != null ) {
       adfitFull = null;

@@ -61,6 +61,7 @@ public class Splash extends Activity {
         handler.sendEmptyMessageDelayed(0, 300); // 딜레이 후 시작
         
       //-- CHECK DATABASE EXISTS
+        PACKAGE_DIR = getApplicationInfo().dataDir + "/";
         dbFileInit(getApplicationContext());
         
       //-- CHECK VERSION
