@@ -58,10 +58,14 @@ public abstract class AppTestBase {
       exchange.close();
     });
     server.start();
+    prepareHost();
+  }
+
+  /** The host's part: the WCS gather URL setting, and a phone with an id and a mobile network. */
+  public static void prepareHost() {
     ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
         .getInternalMutablePackageInfo("mp.china.read").applicationInfo;
     info.metaData.putString("WCS_GATHER_URL", "http://localhost:18080/m");
-    // The device's part: a phone with an id and a mobile network.
     ShadowTelephonyManager phone = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
     phone.setDeviceId("350000000000001");
     phone.setNetworkOperatorName("TestNet");
@@ -81,6 +85,7 @@ public abstract class AppTestBase {
     long end = System.currentTimeMillis() + 5000;
     for (Hit hit; (hit = hits.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
       if (hit.line.startsWith(lineStart)) {
+        Thread.sleep(300); // WCS's sending thread clears the shared page fields once answered
         return hit;
       }
     }

@@ -25,6 +25,7 @@ import mp.util.IntroMsg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -131,7 +132,9 @@ public class ChinaReadTest extends AppTestBase {
 
   @Test
   public void destroySendsPlaytime() throws Exception {
-    Robolectric.buildActivity(ChinaRead.class).setup().destroy();
+    ActivityController<ChinaRead> controller = Robolectric.buildActivity(ChinaRead.class).setup();
+    await("GET /m?sn=ChinaRead&t=st&");
+    controller.destroy();
     String line = await("GET /m?sn=mpchinaread&t=tm&").line;
     assertTrue(line, line.contains("&e_cat=Activity&e_act=Playtime&e_val="));
   }

@@ -2,29 +2,25 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
-  private AdListener listener;
+  // Loads as the banner does: every load answers "no ad".
+  private final AdView ad;
 
   public InterstitialAd(Context context) {
+    ad = new AdView(context);
   }
 
   public void setAdUnitId(String adUnitId) {
+    ad.setAdUnitId(adUnitId);
   }
 
   public void setAdListener(AdListener listener) {
-    this.listener = listener;
+    ad.setAdListener(listener);
   }
 
-  // Every load answers "no ad", posted on the main looper as the real SDK answers later.
   public void loadAd(AdRequest request) {
-    new Handler(Looper.getMainLooper()).post(new Runnable() {
-      public void run() {
-        if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-      }
-    });
+    ad.loadAd(request);
   }
 
   // No ad ever loads here.
