@@ -3,8 +3,9 @@
 # stubs/StubServer.java on localhost:18080, then stops the server.
 set -e
 cd "$(dirname "$0")/.."
-if ! command -v espeak-ng >/dev/null || ! command -v lame >/dev/null; then
-  apt-get update && apt-get install -y espeak-ng lame
+if ! command -v espeak-ng >/dev/null || ! command -v lame >/dev/null || ! command -v aapt >/dev/null \
+    || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+  apt-get update && apt-get install -y espeak-ng lame aapt android-framework-res
 fi
 java stubs/StubServer.java &
 server=$!

@@ -1,6 +1,5 @@
 package mp.china.read;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
@@ -89,12 +88,10 @@ public abstract class AppTestBase {
         return hit;
       }
     }
-    assertNotNull("no request " + lineStart, null);
-    return null;
+    throw new AssertionError("no request " + lineStart);
   }
 
   protected static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
-
 }
