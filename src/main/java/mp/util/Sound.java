@@ -8,6 +8,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 
+import org.apache.http.util.EntityUtils;
+
 /** Speaks Chinese text through Naver's Open API (voice), and plays or saves the mp3. */
 public class Sound {
 
@@ -45,7 +47,7 @@ public class Sound {
   }
 
   private static void fetch(String text, File file) throws IOException {
-    byte[] mp3 = Trans.readAll(Trans.post("/v1/voice/tts.bin", "speaker=" + IConstants.SPEAKER
+    byte[] mp3 = EntityUtils.toByteArray(Trans.post("/v1/voice/tts.bin", "speaker=" + IConstants.SPEAKER
         + "&speed=0&text=" + URLEncoder.encode(text, "UTF-8")));
     FileOutputStream out = new FileOutputStream(file);
     out.write(mp3);

@@ -1,12 +1,14 @@
 package mp.util;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /** Translates Chinese into Korean through Naver's Open API (Papago). */
@@ -14,40 +16,27 @@ public class Trans {
 
   public static String exec(String text) {
     try {
-      InputStream in = post("/v1/papago/n2mt",
+      HttpEntity answer = post("/v1/papago/n2mt",
           "source=zh-CN&target=ko&text=" + URLEncoder.encode(text, "UTF-8"));
-      String body = new String(readAll(in), "UTF-8");
-      return new JSONObject(body).getJSONObject("message").getJSONObject("result")
-          .getString("translatedText");
+      return new JSONObject(EntityUtils.toString(answer, "UTF-8")).getJSONObject("message")
+          .getJSONObject("result").getString("translatedText");
     } catch (Exception e) {
       return "";
     }
   }
 
   // POSTs the form to the Open API and returns the answer's body; an error status throws.
-  static InputStream post(String path, String form) throws IOException {
-    HttpURLConnection con = (HttpURLConnection) new URL(IConstants.NAVER_API_URL + path).openConnection();
-    con.setRequestMethod("POST");
-    con.setRequestProperty("X-Naver-Client-Id", IConstants.NAVER_CLIENT_ID);
-    con.setRequestProperty("X-Naver-Client-Secret", IConstants.NAVER_CLIENT_SECRET);
-    con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-    con.setDoOutput(true);
-    OutputStream out = con.getOutputStream();
-    out.write(form.getBytes("UTF-8"));
-    out.close();
-    if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-      throw new IOException("Naver API " + path + ": " + con.getResponseCode());
+  static HttpEntity post(String path, String form) throws IOException {
+    HttpPost post = new HttpPost(IConstants.NAVER_API_URL + path);
+    post.setHeader("X-Naver-Client-Id", IConstants.NAVER_CLIENT_ID);
+    post.setHeader("X-Naver-Client-Secret", IConstants.NAVER_CLIENT_SECRET);
+    StringEntity body = new StringEntity(form, "UTF-8");
+    body.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+    post.setEntity(body);
+    HttpResponse response = new DefaultHttpClient().execute(post);
+    if (response.getStatusLine().getStatusCode() != 200) {
+      throw new IOException("Naver API " + path + ": " + response.getStatusLine());
     }
-    return con.getInputStream();
-  }
-
-  static byte[] readAll(InputStream in) throws IOException {
-    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-    byte[] buf = new byte[8192];
-    for (int n; (n = in.read(buf)) > 0; ) {
-      out.write(buf, 0, n);
-    }
-    in.close();
-    return out.toByteArray();
+    return response.getEntity();
   }
 }
