@@ -30,11 +30,10 @@ public class LogParam
 		
 		public void writeLogST(long prev_page_ts, long cur_ts, long secs) {
 			String log = "";
-			// substring(9,13) needs at least 13 digits; a small value such as secs throws
-			// StringIndexOutOfBoundsException.
+			// substring(9,13) takes digits 9-12 of a 13-digit time in ms; secs is written whole.
 			log += "getST: prev_page_ts-"+ Long.toString(prev_page_ts).substring(9,13);
 			log += "-cur_ts-"      + Long.toString(cur_ts).substring(9,13);
-			log += "- cur_ts-"     + Long.toString(secs).substring(9,13);
+			log += "- cur_ts-"     + Long.toString(secs);
 			if (DEBUG_MODE) {
 				Log.d("WCSLogging getST", log);
 			}
@@ -87,9 +86,8 @@ public class LogParam
 				st = prev_page_ts;
 			}
 			
-			// Overwrites the save above, so "ppt" ends up holding the session start, not the last
-			// page time.
-			PrefHelper.savePref(context, "ppt", st);
+			// "ppt" keeps this page's time, so the next page's idle time runs from it.
+			PrefHelper.savePref(context, "ppt", cur_ts);
 			
 			// vt is 1 once any av has been stored before, i.e. on a returning visit.
 			if (!prev_av.equals("")) {
@@ -126,9 +124,8 @@ public class LogParam
 				fullname = context.getClass().getName();
 				
 				try {
-					// Assumes the class name starts with the package name; otherwise the suffix is
-					// wrong or the substring throws and an empty name is returned.
-					className = fullname.substring(packagename.length());
+					// A class outside the package adds its whole name after the package name.
+					className = fullname.startsWith(packagename) ? fullname.substring(packagename.length()) : "." + fullname;
 					className = className.replaceAll("[.]", "/");
 					className = packagename + className;
 				}

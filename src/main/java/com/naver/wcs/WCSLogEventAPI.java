@@ -176,6 +176,7 @@ public class WCSLogEventAPI {
 				
 				m.update(orgid.getBytes(),0,orgid.length());
 				byte[] md5bytes = m.digest();
+				md5Hex = "";
 		 
 				for (int i=0;i<md5bytes.length;i++) {
 					int b = md5bytes[i] & 0xFF;
@@ -431,20 +432,21 @@ public class WCSLogEventAPI {
 		option.clear();
 		
 		// Format is "sn=Home&t=site&k1=v1": the first pair's value is the page name, the second's
-		// is the track type, and the rest become extra options unfiltered. Every pair needs an '='
-		// or indexing [1] throws.
+		// is the track type, and the rest become extra options unfiltered. A pair without a value
+		// gets "", which sendToServer refuses.
 		String[] param_s = add_param.split("&");
 		String[] option_s;
 		for ( int i=0; i<param_s.length; i++){
 			option_s = param_s[i].split("=");
+			String value = option_s.length > 1 ? option_s[1] : "";
 
 			if ( i == 0 ){
-				pageName = option_s[1];  
+				pageName = value;  
 			} 
 			else if ( i == 1){
-				trackType = option_s[1];
+				trackType = value;
 			}else{ 
-				option.add(new BasicNameValuePair(option_s[0], option_s[1]));
+				option.add(new BasicNameValuePair(option_s[0], value));
 			} 
 		} 
 		
@@ -495,6 +497,8 @@ public class WCSLogEventAPI {
 		String val_ln = locale;
 		String val_sr = screenResolution; 
 		String val_va = getVersion();  
+		// Cleared here, once copied, so that no sending thread clears the next call's fields.
+		WCSLogEventAPI.clearPageParameters();
 		       
 		val_sn = trimUrl(val_sn);    
   
@@ -538,7 +542,7 @@ public class WCSLogEventAPI {
 									gather_uri.getProtocol(), 
 									gather_uri.getHost(), 
 									gather_port, 
-									gather_uri.getPath().substring(1, gather_uri.getPath().length()),  
+									gather_uri.getPath().replaceFirst("^/", ""),  
 									URLEncodedUtils.format(nvps, "UTF-8") + WCS_EOU,
 									null);
 						
@@ -576,6 +580,7 @@ public class WCSLogEventAPI {
 						e_string += (EntityUtils.toString(new UrlEncodedFormEntity(nvps, "UTF-8")) + WCS_EOU);
 						Log.d("WCSLogEventAPI e_string : ", e_string);
 					}
+					httpclient.getConnectionManager().shutdown();
 
 				} catch (Exception e) { 
 					if ( DEBUG_MODE ){
@@ -584,10 +589,6 @@ public class WCSLogEventAPI {
 						else
 							Log.e("WCSLogging ERROR", e.getMessage());
 					}
-				} finally { 
-					// Runs on the sending thread once the request ends or fails, resetting the
-					// shared static page fields for the next track call.
-					WCSLogEventAPI.clearPageParameters();
 				}
 			} 
 		}; 

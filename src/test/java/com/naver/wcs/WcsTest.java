@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -55,9 +56,34 @@ public class WcsTest extends AppTestBase {
     assertTrue(sent().contains("&order=[{\"oid\":\"o1\",\"pid\":\"p-1\",\"name\":\"Green tea\",\"cnt\":2,\"price\":3000},"
         + "{\"oid\":\"o1\",\"pid\":\"p2\",\"name\":\"Cup\",\"cnt\":1,\"price\":500}]&"));
 
+    new AndroidBridge(activity).sendLog("sn=Page&t=ev&k="); // refused: an empty value
     new AndroidBridge(activity).sendLog("sn=Page&t=ev&k=v");
     String hybrid = sent();
     assertTrue(hybrid, hybrid.startsWith("GET /m?sn=Page&t=ev&") && hybrid.endsWith("&k=v&EOU"));
+  }
+
+  @Test
+  public void trackCallRightAfterAnotherKeepsItsFields() throws Exception {
+    wcs.onTrackEvent(activity, "First", "menu", "open");
+    LogParam shared = WCSLogEventAPI.lp;
+    WCSLogEventAPI.lp = new LogParam() {
+      @Override
+      public String getWifi(Context context) { // the first send ends while the second call is filling its fields
+        try {
+          await("GET /m?sn=First&");
+          Thread.sleep(300);
+        } catch (InterruptedException e) {
+          throw new AssertionError(e);
+        }
+        return super.getWifi(context);
+      }
+    };
+    try {
+      wcs.onTrackEvent(activity, "Second", "menu", "close");
+    } finally {
+      WCSLogEventAPI.lp = shared;
+    }
+    assertTrue(sent().startsWith("GET /m?sn=Second&t=ev&"));
   }
 
   @Test
@@ -86,21 +112,17 @@ public class WcsTest extends AppTestBase {
   }
 
   @Test
-  public void sessionKeepsItsStartUntilVersionChangesOrTimeout() {
+  public void sessionIdleTimeRunsFromTheLastPage() {
     LogParam lp = new LogParam();
     PrefHelper.savePrefS(activity, "av", "");
     assertTrue(lp.getST(activity, "60", "1", "").endsWith("|0")); // first visit
-    long start = System.currentTimeMillis() - 30000;
-    PrefHelper.savePref(activity, "ppt", start);
+    long last = System.currentTimeMillis() - 30000;
+    PrefHelper.savePref(activity, "ppt", last);
     assertTrue(lp.getST(activity, "60", "1", "s").endsWith("|1"));
-    assertEquals(start, PrefHelper.loadPref(activity, "ppt")); // same session
+    assertTrue(PrefHelper.loadPref(activity, "ppt") > last); // the next page's idle time runs from this one
 
-    PrefHelper.savePref(activity, "ppt", start - 60000); // idle past the timeout
-    lp.getST(activity, "60", "1", "s");
-    assertTrue(PrefHelper.loadPref(activity, "ppt") > start);
-
-    PrefHelper.savePref(activity, "ppt", start);
     lp.getST(activity, "60", "2", "s"); // a new app version
-    assertTrue(PrefHelper.loadPref(activity, "ppt") > start);
+    assertEquals("2", PrefHelper.loadPrefS(activity, "av"));
+    lp.writeLogST(last, last + 30000, 30);
   }
 }

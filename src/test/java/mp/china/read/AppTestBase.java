@@ -84,7 +84,6 @@ public abstract class AppTestBase {
     long end = System.currentTimeMillis() + 5000;
     for (Hit hit; (hit = hits.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
       if (hit.line.startsWith(lineStart)) {
-        Thread.sleep(300); // WCS's sending thread clears the shared page fields once answered
         return hit;
       }
     }
