@@ -29,6 +29,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.naver.wcs.WCSLogEventAPI;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import mp.util.ConnServerGet;
 import mp.util.IConstants;
@@ -96,22 +97,22 @@ public class ChinaRead extends Activity {
     //server 광고타입 받아오기 (INIT)
     try {
       String url = "http://" + IConstants.WAS_URL + "/AD/" + IConstants.PACKAGE_NAME + ".html";
-      HttpResponse response = (HttpResponse) new ConnServerGet().execute(url).get();
+      HttpResponse response = (HttpResponse) new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
       HttpEntity entity = response.getEntity();
       String serverAD = EntityUtils.toString(entity);
       if(!serverAD.substring(0, 1).equals("<"))
-        this.AD_TYPE = serverAD;
+        this.AD_TYPE = serverAD.trim();
     } catch(Exception e){
     }
 
     //server 광고타입 받아오기 (FULL)
     try {
       String url = "http://" + IConstants.WAS_URL + "/AD/" + IConstants.PACKAGE_NAME + "_FULL.html";
-      HttpResponse response = (HttpResponse) new ConnServerGet().execute(url).get();
+      HttpResponse response = (HttpResponse) new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
       HttpEntity entity = response.getEntity();
       String serverAD = EntityUtils.toString(entity);
       if(!serverAD.substring(0, 1).equals("<"))
-        this.AD_TYPE_FULL = serverAD;
+        this.AD_TYPE_FULL = serverAD.trim();
     } catch(Exception e){
     }
 
@@ -340,6 +341,13 @@ public class ChinaRead extends Activity {
     if ( adfitFull != null ) {
       adfitFull = null;
     }
+    if ( adfitBanner != null ) {
+      adfitBanner.destroy();
+    }
+    if ( admobBanner != null ) {
+      admobBanner.destroy();
+    }
+    admobMid.destroy();
   }
 
   @Override

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
 
 import mp.util.ConnServerGet;
 import mp.util.IConstants;
@@ -56,8 +57,8 @@ public class Splash extends Activity {
 			}
         };
         // The 300 ms delay lets onCreate fill mVERSION and sVERSION before the handler reads them;
-        // getSVersion blocks on a network call, so the message is handled only after onCreate
-        // returns.
+        // getSVersion waits up to 2 s on a network call, so the message is handled only after
+        // onCreate returns.
         handler.sendEmptyMessageDelayed(0, 300); // 딜레이 후 시작
         
       //-- CHECK DATABASE EXISTS
@@ -135,9 +136,10 @@ public class Splash extends Activity {
 			
 			String url ="http://" + IConstants.WAS_URL + "/APP_VERSION/" + IConstants.PACKAGE_NAME + ".html";
 			
-        	// get() waits for the async task, so onCreate blocks until the server answers or the
-        	// call throws; any failure, including a null response, ends in the catch and leaves 0.
-        	HttpResponse versionResponse = (HttpResponse)new ConnServerGet().execute(url).get();
+        	// get() waits up to 2 s for the async task, so onCreate blocks until the server answers,
+        	// the wait ends or the call throws; any failure, including a null response, ends in the
+        	// catch and leaves 0.
+        	HttpResponse versionResponse = (HttpResponse)new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
  			
  			HttpEntity versionEntity = versionResponse.getEntity();
 
@@ -146,7 +148,7 @@ public class Splash extends Activity {
  	    	// A body starting with "<" is an HTML page, not a version number, so it is skipped; an
  	    	// empty body throws in substring and yields 0.
  	    	if (!timeHTML.substring(0, 1).equals("<")) {
- 	    		sVersion = Integer.parseInt(timeHTML);
+ 	    		sVersion = Integer.parseInt(timeHTML.trim());
  	    	}
     	}
     	catch (Exception e) {

@@ -12,7 +12,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +44,8 @@ public abstract class AppTestBase {
 
   protected final Map<String, byte[]> answers = new HashMap<>();
   protected final BlockingQueue<Hit> hits = new LinkedBlockingQueue<>();
+  protected final Set<String> slow = ConcurrentHashMap.newKeySet(); // paths answered only after 10 s
+  private final ExecutorService handlers = Executors.newCachedThreadPool();
   private HttpServer server;
 
   @Before
@@ -49,6 +55,11 @@ public abstract class AppTestBase {
       byte[] body = exchange.getRequestBody().readAllBytes();
       hits.add(new Hit(exchange.getRequestMethod() + " " + exchange.getRequestURI(),
           new String(body, StandardCharsets.UTF_8)));
+      try {
+        Thread.sleep(slow.contains(exchange.getRequestURI().getPath()) ? 10000 : 0);
+      } catch (InterruptedException e) {
+        return;
+      }
       byte[] answer = answers.get(exchange.getRequestURI().getPath());
       exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
       if (answer != null) {
@@ -56,6 +67,7 @@ public abstract class AppTestBase {
       }
       exchange.close();
     });
+    server.setExecutor(handlers);
     server.start();
     prepareHost();
   }
@@ -73,6 +85,7 @@ public abstract class AppTestBase {
   @After
   public void stopServer() {
     server.stop(0);
+    handlers.shutdownNow();
   }
 
   protected void answer(String path, String text) {

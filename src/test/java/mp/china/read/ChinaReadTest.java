@@ -57,14 +57,26 @@ public class ChinaReadTest extends AppTestBase {
   @Test
   @Config(qualifiers = "ko")
   public void koreanDeviceTriesAdfitThenFallsBackToAdmob() throws Exception {
-    answer("/AD/mp.china.read.html", "<html>moved</html>"); // a page, not an ad type: ADFIT stays
-    ChinaRead activity = Robolectric.buildActivity(ChinaRead.class).create().get();
-    LinearLayout admobArea = activity.findViewById(R.id.admob_banner_area);
-    assertEquals(0, admobArea.getChildCount());
-    idle();
-    assertEquals(1, admobArea.getChildCount());
-    assertEquals(View.GONE, admobArea.getVisibility());
-    assertEquals(View.GONE, activity.findViewById(R.id.adWrapper).getVisibility());
+    for (String type : new String[] {"<html>moved</html>", "ADFIT\n"}) { // a page is no ad type: ADFIT stays
+      answer("/AD/mp.china.read.html", type);
+      ChinaRead activity = Robolectric.buildActivity(ChinaRead.class).create().get();
+      LinearLayout admobArea = activity.findViewById(R.id.admob_banner_area);
+      assertEquals(type, 0, admobArea.getChildCount());
+      idle();
+      assertEquals(1, admobArea.getChildCount());
+      assertEquals(View.GONE, admobArea.getVisibility());
+      assertEquals(View.GONE, activity.findViewById(R.id.adWrapper).getVisibility());
+    }
+  }
+
+  @Test
+  public void slowAdServerHoldsStartBriefly() {
+    slow.add("/AD/mp.china.read.html");
+    long start = System.nanoTime();
+    ChinaRead activity = Robolectric.buildActivity(ChinaRead.class).setup().get();
+    assertTrue(System.nanoTime() - start < 8_000_000_000L);
+    assertEquals("file:///android_asset/pages/chinaRead.html",
+        shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
   }
 
   @Test

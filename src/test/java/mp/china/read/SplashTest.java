@@ -46,7 +46,7 @@ public class SplashTest extends AppTestBase {
 
   @Test
   public void updateDialogQuitButtonEndsApp() {
-    Splash splash = run("2");
+    Splash splash = run("2\n");
     ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     idle();
     assertNull(shadowOf(splash).getNextStartedActivity());
@@ -61,5 +61,14 @@ public class SplashTest extends AppTestBase {
       assertTrue(version, splash.isFinishing());
       assertNull(version, ShadowAlertDialog.getLatestAlertDialog());
     }
+  }
+
+  @Test
+  public void slowServerHoldsSplashBriefly() {
+    slow.add("/APP_VERSION/mp.china.read.html");
+    long start = System.nanoTime();
+    Splash splash = run("2");
+    assertTrue(System.nanoTime() - start < 6_000_000_000L);
+    assertTrue(splash.isFinishing());
   }
 }
