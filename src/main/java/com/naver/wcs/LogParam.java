@@ -114,7 +114,7 @@ public class LogParam
 		public String getPageName(Context context, String sn) 
 		{
 			String packagename = context.getPackageName();
-			String className = new String();
+			String className = "";
 			String fullname = "";
 			
 			if (sn != null && !sn.equals("")) {
@@ -144,7 +144,7 @@ public class LogParam
 	    	// With no connected network wi stays "0", the same as a non-WiFi connection.
 	    	if( cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected() ) {
 	    		NetworkInfo ni = cm.getActiveNetworkInfo();
-	    		isWiFi = ( ni.getType() == ConnectivityManager.TYPE_WIFI ) ? true : false;
+	    		isWiFi = ni.getType() == ConnectivityManager.TYPE_WIFI;
 	        	if (isWiFi) {
 	        		if (DEBUG_MODE) {
 					Log.d("WCSLogging getInstance", "isWiFi if in");

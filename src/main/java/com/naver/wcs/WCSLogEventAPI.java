@@ -138,7 +138,7 @@ public class WCSLogEventAPI {
 					if ( xml.get("WCS_GCODE") == null || xml.get("WCS_GCODE").toString().equals("") ) {
 						throw new Exception("WCS_GCODE is not valid");
 					}
-					gcode = (String) xml.get("WCS_GCODE").toString(); 
+					gcode = xml.get("WCS_GCODE").toString(); 
 					
 					if ( DEBUG_MODE )
 						Log.d("WCSLogging load xml", gather_url + "|" +  gcode + "|" + timeout);
@@ -209,7 +209,7 @@ public class WCSLogEventAPI {
 				try {    
 					PackageManager pm = context.getPackageManager(); 
 					PackageInfo info = pm.getPackageInfo(context.getPackageName() , 0);
-					appVersionCode = (new Integer(info.versionCode)).toString();
+					appVersionCode = Integer.toString(info.versionCode);
 					versionName = info.versionName;
 					appPackageName = info.packageName;	    	 
 				} catch ( Exception e ) {} 

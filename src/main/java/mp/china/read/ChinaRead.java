@@ -97,7 +97,7 @@ public class ChinaRead extends Activity {
     //server 광고타입 받아오기 (INIT)
     try {
       String url = "http://" + IConstants.WAS_URL + "/AD/" + IConstants.PACKAGE_NAME + ".html";
-      HttpResponse response = (HttpResponse) new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
+      HttpResponse response = new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
       HttpEntity entity = response.getEntity();
       String serverAD = EntityUtils.toString(entity);
       if(!serverAD.substring(0, 1).equals("<"))
@@ -108,7 +108,7 @@ public class ChinaRead extends Activity {
     //server 광고타입 받아오기 (FULL)
     try {
       String url = "http://" + IConstants.WAS_URL + "/AD/" + IConstants.PACKAGE_NAME + "_FULL.html";
-      HttpResponse response = (HttpResponse) new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
+      HttpResponse response = new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
       HttpEntity entity = response.getEntity();
       String serverAD = EntityUtils.toString(entity);
       if(!serverAD.substring(0, 1).equals("<"))

@@ -139,7 +139,7 @@ public class Splash extends Activity {
         	// get() waits up to 2 s for the async task, so onCreate blocks until the server answers,
         	// the wait ends or the call throws; any failure, including a null response, ends in the
         	// catch and leaves 0.
-        	HttpResponse versionResponse = (HttpResponse)new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
+        	HttpResponse versionResponse = new ConnServerGet().execute(url).get(2, TimeUnit.SECONDS);
  			
  			HttpEntity versionEntity = versionResponse.getEntity();
 
