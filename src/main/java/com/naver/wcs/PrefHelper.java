@@ -10,7 +10,7 @@ public class PrefHelper  {
 	public final static String PREFS_NAME = "com.naver.wcs";
 
 	public static void savePref(Context context, String key, long value) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);  // 0 - for private mode
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(key,  value);
 		// commit() writes synchronously, so a later load sees the value at once.
@@ -18,23 +18,21 @@ public class PrefHelper  {
 	}
 	
 	public static long loadPref(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);  // 0 - for private mode
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Missing keys read as 0, which getST treats as no previous page.
-		long prefix = prefs.getLong(key,  0);
-		return prefix;
+		return prefs.getLong(key,  0);
 	}
 	
 	public static void savePrefS(Context context, String key, String value) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);  // 0 - for private mode
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key,  value);
 		editor.commit();
 	}
 	
 	public static String loadPrefS(Context context, String key) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);  // 0 - for private mode
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Missing keys read as "", which getST treats as a first visit.
-		String prefix = prefs.getString(key,  "");
-		return prefix;
+		return prefs.getString(key,  "");
 	}
 }

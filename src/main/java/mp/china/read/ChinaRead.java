@@ -362,10 +362,9 @@ public class ChinaRead extends Activity {
 
   public void onStageEnd() {
     playtime = System.nanoTime() - playtime;
-    long time = playtime;
     WCSLogEventAPI wcslog = WCSLogEventAPI.getInstance(wcsContext);
     // TimingGroup은 임의로 겹치지 않게 작성하면 됩니다. PlayTime 같은 명칭으로 변경해도 됩니다.
-    double dTime = Double.valueOf(time) / 1000000000;
+    double dTime = playtime / 1000000000.0;
     wcslog.onTrackTiming((Activity) wcsContext, IConstants.PACKAGE_NAME, "Activity", "Playtime", dTime);
   }
 
