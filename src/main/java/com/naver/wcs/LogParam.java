@@ -206,7 +206,7 @@ public class LogParam
 		//===============================================================================================
 		// http get param 생성 함수 
 		//===============================================================================================
-		synchronized public List<NameValuePair> getParamList(String val_sn, String val_t, String val_wa, String val_ni, String val_nt, String val_bt, String val_ln, String val_sr, String val_wi, String var_np, String val_va, List<NameValuePair> option) throws Exception {
+		synchronized public List<NameValuePair> getParamList(String val_sn, String val_t, String val_wa, String val_ni, String val_nt, String val_bt, String val_ln, String val_sr, String val_wi, String val_np, String val_va, List<NameValuePair> option) throws Exception {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 			list.add(new BasicNameValuePair("sn", val_sn));
@@ -216,7 +216,7 @@ public class LogParam
 			list.add(new BasicNameValuePair("wi", val_wi));
 			// np is sent only when not on WiFi.
 			if(val_wi.equals("0")) {
-				list.add(new BasicNameValuePair("np", var_np));
+				list.add(new BasicNameValuePair("np", val_np));
 			}
 			list.add(new BasicNameValuePair("nt", val_nt));
 			list.add(new BasicNameValuePair("bt", val_bt));

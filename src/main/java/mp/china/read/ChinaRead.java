@@ -408,8 +408,8 @@ public class ChinaRead extends Activity {
     admobBanner = new AdView(this);
     admobBanner.setAdUnitId(IConstants.ADMOB_BANNER_KEY);
     admobBanner.setAdSize(AdSize.SMART_BANNER);
-    LinearLayout adRl = (LinearLayout) findViewById(R.id.admob_banner_area);
-    adRl.addView(admobBanner);
+    LinearLayout adArea = (LinearLayout) findViewById(R.id.admob_banner_area);
+    adArea.addView(admobBanner);
     AdRequest adRequest = new AdRequest.Builder()
       .build();
 
@@ -417,14 +417,14 @@ public class ChinaRead extends Activity {
     admobBanner.setAdListener(new AdListener() {
       @Override
       public void onAdLoaded() {
-        LinearLayout adRl = (LinearLayout) findViewById(R.id.admob_banner_area);
-        adRl.setVisibility(View.VISIBLE);
+        LinearLayout adArea = (LinearLayout) findViewById(R.id.admob_banner_area);
+        adArea.setVisibility(View.VISIBLE);
       }
 
       @Override
       public void onAdFailedToLoad(int errorCode) {
-        LinearLayout adRl = (LinearLayout) findViewById(R.id.admob_banner_area);
-        adRl.setVisibility(View.GONE);
+        LinearLayout adArea = (LinearLayout) findViewById(R.id.admob_banner_area);
+        adArea.setVisibility(View.GONE);
       }
     });
   }

@@ -143,12 +143,12 @@ public class Splash extends Activity {
  			
  			HttpEntity versionEntity = versionResponse.getEntity();
 
- 	    	String timeHTML = EntityUtils.toString(versionEntity);
+ 	    	String versionHTML = EntityUtils.toString(versionEntity);
  	    	
  	    	// A body starting with "<" is an HTML page, not a version number, so it is skipped; an
  	    	// empty body throws in substring and yields 0.
- 	    	if (!timeHTML.substring(0, 1).equals("<")) {
- 	    		sVersion = Integer.parseInt(timeHTML.trim());
+ 	    	if (!versionHTML.substring(0, 1).equals("<")) {
+ 	    		sVersion = Integer.parseInt(versionHTML.trim());
  	    	}
     	}
     	catch (Exception e) {
